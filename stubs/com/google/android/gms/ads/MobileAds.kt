@@ -1,0 +1,10 @@
+// Stand-in for Google's Mobile Ads SDK: serves no ads.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.util.Log
+
+object MobileAds {
+
+    fun initialize(context: Context) = Log.i("MobileAds", "initialize")
+}
