@@ -1,4 +1,4 @@
-// Stand-in for Google's User Messaging Platform, without its server.
+// Stand-in for Google's User Messaging Platform.
 package com.google.android.ump
 
 import android.app.*
@@ -30,6 +30,8 @@ class ConsentInformation(context: Context) {
 
     fun canRequestAds() = consentStatus == OBTAINED
 
+    fun reset() { consentStatus = UNKNOWN }
+
     fun requestConsentInfoUpdate(activity: Activity, params: ConsentRequestParameters, onSuccess: () -> Unit, onFailure: (FormError) -> Unit) {
         if (activity.getSystemService(ConnectivityManager::class.java)?.activeNetwork == null) return onFailure(FormError(2, "No network"))
         if (consentStatus == UNKNOWN) consentStatus = REQUIRED
@@ -47,7 +49,6 @@ object UserMessagingPlatform {
 
     fun showPrivacyOptionsForm(activity: Activity, onDismissed: (FormError?) -> Unit) {
         val information = getConsentInformation(activity)
-        if (information.consentStatus == UNKNOWN) return onDismissed(FormError(1, "No consent info"))
         AlertDialog.Builder(activity).setMessage("Use data for ads?")
             .setPositiveButton("Consent") { _, _ -> information.consentStatus = OBTAINED }
             .setNegativeButton("Do not consent") { _, _ -> information.consentStatus = REQUIRED }

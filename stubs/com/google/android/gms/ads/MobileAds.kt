@@ -1,4 +1,4 @@
-// Stand-in for Google's Mobile Ads SDK: serves no ads.
+// Stand-in for Google's Mobile Ads SDK.
 package com.google.android.gms.ads
 
 import android.content.Context

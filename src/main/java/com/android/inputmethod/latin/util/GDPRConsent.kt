@@ -22,6 +22,7 @@ class GDPRConsent(context: Context) {
     }
 
     fun requestConsentForm(doReset: Boolean, activity: Activity) {
+        if (doReset) consentInformation.reset()
         val params = ConsentRequestParameters.Builder()
             .setTagForUnderAgeOfConsent(false)
             .build()

@@ -3,6 +3,7 @@ package com.android.inputmethod.latin.preference
 import android.content.DialogInterface.*
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
+import com.android.inputmethod.latin.util.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +31,10 @@ class SettingsActivityTest {
         launch()
         answer(BUTTON_POSITIVE)
         check(true, 1)
-        launch()
+        (launch().context as SettingsActivity).run { GDPRConsent(this).requestConsentForm(true, this) }
         check(true, 2)
+        answer(BUTTON_NEGATIVE)
+        check(false, 2)
     }
 
     @Test
