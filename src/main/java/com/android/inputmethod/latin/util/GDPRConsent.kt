@@ -38,7 +38,7 @@ class GDPRConsent(context: Context) {
                     if (loadAndShowError != null) {
                         // Consent gathering failed.
                         Log.w(
-                            "Consent Log", java.lang.String.format(
+                            "Consent Log", String.format(
                                 "%s: %s",
                                 loadAndShowError.errorCode,
                                 loadAndShowError.message
@@ -62,7 +62,7 @@ class GDPRConsent(context: Context) {
             { requestConsentError ->
                 // Consent gathering failed.
                 Log.w(
-                    "Consent Log", java.lang.String.format(
+                    "Consent Log", String.format(
                         "%s: %s",
                         requestConsentError.errorCode,
                         requestConsentError.message
